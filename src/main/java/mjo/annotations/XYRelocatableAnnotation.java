@@ -1,0 +1,13 @@
+package mjo.annotations;
+
+import org.jfree.chart.annotations.XYAnnotation;
+import org.jfree.util.PublicCloneable;
+
+public interface XYRelocatableAnnotation extends XYAnnotation,	Cloneable, PublicCloneable {
+
+	public double getX();
+	public double getY();
+	public void setX(double x, boolean notifyPlot);
+	public void setY(double y, boolean notifyPlot);
+
+}

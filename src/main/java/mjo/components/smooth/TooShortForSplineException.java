@@ -1,0 +1,10 @@
+package mjo.components.smooth;
+
+public class TooShortForSplineException extends IllegalArgumentException {
+    /** Creates a new instance of TooShortForSplineException */
+    public TooShortForSplineException() {
+    }
+    public TooShortForSplineException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,9 @@
+package mjo.order;
+
+import java.io.Serializable;
+
+public interface ObjectOrder extends Serializable {
+    public Object getNext();
+
+    public void takeBack();
+}
