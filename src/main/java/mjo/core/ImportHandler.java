@@ -107,7 +107,7 @@ public class ImportHandler extends TransferHandler {
     public void importFromString(JList dataList, String s) {
     	final File workingDir = new File(MjoGraph.workingDirPath + "clipboard/");
     	if(!workingDir.exists())
-    		workingDir.mkdir();
+    		workingDir.mkdirs();
     	final Calendar calendar = Calendar.getInstance();
     	final String fileName = "clipboard-" + 
     		(calendar.get(Calendar.MONTH)+1) +'.'+

@@ -3,9 +3,9 @@ package mjo.core;
 import com.apple.eawt.Application;
 import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
+import com.explodingpixels.macwidgets.BottomBar;
 import com.explodingpixels.macwidgets.BottomBarSize;
-import com.explodingpixels.macwidgets.MacWidgetFactory;
-import com.explodingpixels.macwidgets.TriAreaComponent;
+import com.explodingpixels.macwidgets.UnifiedToolBar;
 import com.jidesoft.swing.CheckBoxListSelectionModel;
 
 import java.awt.BorderLayout;
@@ -286,6 +286,8 @@ public class MjoGraph extends JFrame {
 		//code for selection series to be displayed or hidden
 		dataList.addCheckBoxListener( new ListSelectionListener(){
 			public void valueChanged(ListSelectionEvent e) {
+				// one toggle is told twice (adjusting, then settled): act once
+				if(e.getValueIsAdjusting()) return;
 				List checkedIndices= new ArrayList();
 
 				// Checkbox row i+1 is series i; the ALL row's own checkbox is never read here. The
@@ -356,6 +358,7 @@ public class MjoGraph extends JFrame {
 		funcButton.addActionListener(mm.getAddFunctionAction());
 
 		// temporarily switch the ButtonUI to the Aqua one for the function button
+		if(osx){
 		Object o=UIManager.get("ButtonUI");
 
 		if(leopard){
@@ -365,6 +368,7 @@ public class MjoGraph extends JFrame {
 		}
 		funcButton.updateUI();
 		UIManager.put("ButtonUI",o);
+		}
 		funcButton.putClientProperty("JButton.buttonType", "textured");
 
 		JXTaskPaneContainer taskPaneContainer=new JXTaskPaneContainer();
@@ -419,19 +423,19 @@ public class MjoGraph extends JFrame {
 
 
 
-		TriAreaComponent toolBar = MacWidgetFactory.createUnifiedToolBar();
+		UnifiedToolBar toolBar = new UnifiedToolBar();
 		for(int i=0; i<mouseModeButtons.length;i++){
 			toolBar.addComponentToRight(mouseModeButtons[i]);
 		}
 
 		toolBar.addComponentToRight(funcButton);
 
-		toolBar.addComponentToLeft(graphSizeSettingsPane.dim1, 0);
-		toolBar.addComponentToLeft(graphSizeSettingsPane.dim2, 0);
+		toolBar.addComponentToLeft(graphSizeSettingsPane.dim1);
+		toolBar.addComponentToLeft(graphSizeSettingsPane.dim2);
 		toolBar.addComponentToLeft(graphSizeSettingsPane.windowResizePopodown);
 		toolBar.addComponentToLeft(graphSizeSettingsPane.popdownComponent);
 
-		TriAreaComponent bottomBar = MacWidgetFactory.createBottomBar(BottomBarSize.SMALL);
+		BottomBar bottomBar = new BottomBar(BottomBarSize.SMALL);
 		bottomBar.addComponentToLeft(status);
 		contentPane.add(bottomBar.getComponent(),BorderLayout.SOUTH);
 

@@ -33,7 +33,7 @@ public class LatexUtilities {
       throws IOException {
     File workingDir = new File(MjoGraph.workingDirPath);
     if (!workingDir.exists()) {
-      workingDir.mkdir();
+      workingDir.mkdirs();
     }
     try {
 
@@ -203,7 +203,9 @@ public class LatexUtilities {
 
     @Override
     protected void done() {
-      // this is called on the event dispatching thread
+      // this is called on the event dispatching thread; the panel redraws its
+      // buffered chart only when told to
+      cp.setRefreshBuffer(true);
       cp.repaint();
     }
   }

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for macOS's com.apple.eawt.ApplicationEvent: an application event with the file it
+ * names, if any, and whether a handler took it.
+ */
+package com.apple.eawt;
+
+import java.util.EventObject;
+
+public class ApplicationEvent extends EventObject {
+
+	private final String filename;
+	private boolean handled;
+
+	public ApplicationEvent(Object source, String filename) {
+		super(source);
+		this.filename = filename;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public void setHandled(boolean handled) {
+		this.handled = handled;
+	}
+}
