@@ -50,9 +50,9 @@ public class AxisSettingsPane extends JPanel implements ChartChangeListener {
 		mg.cPanel.getChart().addChangeListener(this);
 
 		logY = new JCheckBox("Log-Y",
-				(mg.mjoxyplot.getRangeAxis().getClass() == LogarithmicAxis.class));
+				(mg.mjoxyplot.getRangeAxis() instanceof LogarithmicAxis));
 		logX = new JCheckBox("Log-X",
-				(mg.mjoxyplot.getDomainAxis().getClass() == LogarithmicAxis.class));
+				(mg.mjoxyplot.getDomainAxis() instanceof LogarithmicAxis));
 
 		fitButton = new JButton("Fit");
 		zsX = new RubberSilder(-10, 10, 0);
@@ -84,6 +84,8 @@ public class AxisSettingsPane extends JPanel implements ChartChangeListener {
 		logX.addActionListener(new LogChanger(mg, 0));
 		fitButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
+				// Zoomer leaves its own zoom-in factor; the round trip below must not move the view
+				mg.cPanel.setZoomInFactor(1.0 / mg.cPanel.getZoomOutFactor());
 				mg.cPanel.zoomInBoth(1.0, 1.0);
 				mg.cPanel.zoomOutBoth(1.0, 1.0);
 				mg.cPanel.restoreAutoBounds();
@@ -218,7 +220,8 @@ public class AxisSettingsPane extends JPanel implements ChartChangeListener {
 		this.add(rX);
 		this.add(rY);
 
-		setPreferredSize(new Dimension(240, 130));
+		// other looks draw the controls larger than Aqua's small ones; the last rows need this height
+		setPreferredSize(new Dimension(240, MjoGraph.osx ? 130 : 185));
 	}
 
 	private void formatAndScaling() {
@@ -336,7 +339,11 @@ public class AxisSettingsPane extends JPanel implements ChartChangeListener {
 	protected void fireViewPortChangeEdit() {
 		OnceDoEdit ue = new ViewChangeEdit(mg.mjoxyplot, new Range(xMin,
 				xMax), new Range(yMin, yMax));
-		mg.undoer.doAndRegister(ue);
+		try {
+			mg.undoer.doAndRegister(ue);
+		} catch (IllegalArgumentException e) { // a range of no length is ignored
+			chartChanged(null);
+		}
 	}
 
 	protected void fireTickSpacingEdit() {

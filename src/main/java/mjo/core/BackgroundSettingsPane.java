@@ -122,7 +122,8 @@ public class BackgroundSettingsPane extends JPanel {
 		this.add(bgImageButton);
 		this.add(bgAlphaSlider);
 		this.add(antiAliasedCheck);
-		setPreferredSize(new Dimension(220, 60));
+		// other looks draw the controls larger than Aqua's small ones; the last rows need this height
+		setPreferredSize(new Dimension(220, MjoGraph.osx ? 60 : 95));
 	}
 
 	public void setOutlineColor(Paint c) {

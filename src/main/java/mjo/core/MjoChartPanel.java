@@ -130,7 +130,7 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 								/ del));
 			} else {
 				del = curX - preX;
-				mg.mjoxyplot.getDomainAxis().setRange(Range.shift(rx, -del));
+				mg.mjoxyplot.getDomainAxis().setRange(Range.shift(rx, -del, true));
 			}
 			if (mg.isLogY()) {
 				del = curY / preY;
@@ -139,7 +139,7 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 								/ del));
 			} else {
 				del = curY - preY;
-				mg.mjoxyplot.getRangeAxis().setRange(Range.shift(ry, -del));
+				mg.mjoxyplot.getRangeAxis().setRange(Range.shift(ry, -del, true));
 			}
 		}
 	}
@@ -607,6 +607,7 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 
 	public void deleteAllAnnotations() {
 		mg.mjoxyplot.clearAnnotations();
+		discardSelectedEntity();
 		mg.undoer.discardEditHistory();
 	}
 	

@@ -29,6 +29,8 @@ import mjo.undo.GridColorChangeEdit;
 import mjo.undo.OnceDoEdit;
 
 import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.event.ChartChangeEvent;
+import org.jfree.chart.event.ChartChangeListener;
 import org.jfree.chart.title.TextTitle;
 
 import say.swing.JFontChooser;
@@ -80,6 +82,9 @@ public class TitleSettingsPane extends JPanel
 		fontChooser = new JFontChooser();
 		chart = ((FloatLegendChart)mg.cPanel.getChart());
 		initValues();
+		// the values follow the chart, so that an undone change is not brought back by the next one
+		chart.addChangeListener(new ChartChangeListener()
+			{public void chartChanged(ChartChangeEvent e){initValues();}});
 		
 		Dimension monitorSize = new Dimension(22, 22);
 		gridCheck = new JCheckBox("Show", mg.mjoxyplot.isDomainGridlinesVisible());
