@@ -58,7 +58,7 @@ public class MjoXYPlot extends XYPlot implements XYToolTipGenerator, ImageObserv
     private transient boolean bgPrepared = false;
     private transient FloatLegendChart chart;
 
-    private transient int highlight;
+    private int highlight;
 
     private URL imageURL;
 
@@ -225,6 +225,7 @@ public class MjoXYPlot extends XYPlot implements XYToolTipGenerator, ImageObserv
                             (MjoFunctionSeries) dataset.getSeries(series), series, crosshairState);
                 }
                 final int itemCount = dataset.getItemCount(series);
+                state.startSeriesPass(dataset, series, 0, itemCount - 1, pass, passCount);
                 for (int item = 0; item < itemCount; item++) {
                     renderer.drawItem(g2, state, dataArea, info, this, xAxis, yAxis, dataset, series, item, crosshairState,
                             pass);

@@ -42,14 +42,22 @@ public class RendererBank extends AbstractXYItemRenderer {
 
         }
 
+        @Override
+        public void startSeriesPass(final XYDataset dataset, final int series, final int firstItem,
+                final int lastItem, final int pass, final int passCount) {
+            for (int i = 0; i < NUMBER_OF_RENDERING_TYPE; i++) {
+                states[i].startSeriesPass(dataset, series, firstItem, lastItem, pass, passCount);
+            }
+        }
+
     }
 
     public RendererBank() {
         renderers[STANDARD] = new XYLineAndShapeRenderer2();
         renderers[PULSE] = new XYPulseRenderer();
         renderers[STEP] = new XYStepRenderer();
-        renderers[AREA] = new XYAreaRenderer3();
-        renderers[SMOOTHER] = new XYSplineRenderer2();
+        renderers[AREA] = new XYAreaRenderer2();
+        renderers[SMOOTHER] = new XYSplineRenderer();
     }
 
     @Override
