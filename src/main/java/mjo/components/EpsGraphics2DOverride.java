@@ -30,10 +30,12 @@ class EpsGraphics2DOverride extends EpsGraphics2D {
       super.setColor(c);
       return;
     }
-    if(!c.equals(Color.white)) {
+    // EPS draws no alpha, so a translucent white (the legend's background) counts as white
+    if((c.getRGB() & 0xffffff) != 0xffffff) {
       super.setColor(Color.black);
       return;
     }
+    super.setColor(c);
   }
   
   
