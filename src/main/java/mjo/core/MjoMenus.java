@@ -144,17 +144,10 @@ public class MjoMenus {
 					return;
 				}
 				MjoFunctionSeries mfseries = (MjoFunctionSeries) mseries;
-				String oldFunc = mfseries.getFunctionName();
-				String func = askFunction(oldFunc);
+				String func = askFunction(mfseries.getFunctionName());
 				if (func.equals(""))
 					return;
-				try {
-					mg.undoer.doAndRegister(new FunctionEditEdit(mg.mjodataset, mg.mjoxyplot, mfseries, func));
-				} catch (IllegalArgumentException iae) {
-					// setFunction keeps the new text even when it does not parse
-					mfseries.setFunction(oldFunc);
-					mg.status.setText("cannot read the function " + func);
-				}
+				mg.undoer.doAndRegister(new FunctionEditEdit(mg.mjodataset, mg.mjoxyplot, mfseries, func));
 			}
 		};
 	}
@@ -220,11 +213,7 @@ public class MjoMenus {
 				String func = askFunction("");
 				if (func.equals(""))
 					return;
-				try {
-					mg.importHandler.importFunction(mg.dataList, func);
-				} catch (IllegalArgumentException iae) {
-					mg.status.setText("cannot read the function " + func);
-				}
+				mg.importHandler.importFunction(mg.dataList, func);
 			}
 		};
 	}

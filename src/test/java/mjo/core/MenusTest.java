@@ -166,24 +166,26 @@ class MenusTest {
 	}
 
 	@Test
-	void aFunctionIsAddedEditedUndoneAndABadOneAddsNothing() throws Exception {
-		press(mm.getAddFunctionAction(), type("inv_dB(x)"));
+	void aFunctionIsAddedEditedUndoneAndABadOneDrawsNothing() throws Exception {
+		press(mm.getAddFunctionAction(), type("sin(x)"));
 		MjoFunctionSeries fs = (MjoFunctionSeries) mg.mjodataset.getSeries(2);
-		assertEquals(10.0, fs.getValue(10), 1e-9);
-		press(mm.getAddFunctionAction(), type("sin("));
-		assertEquals(3, mg.mjodataset.getSeriesCount());
+		assertEquals(Math.sin(2), fs.getValue(2), 1e-9);
 
 		edt(() -> mg.dataList.setSelectedIndex(3));
 		String[] shown = new String[1];
-		press(mm.getEditDataAction(), d -> { shown[0] = ((JTextField) find(d.getContentPane(), JTextField.class)).getText(); type("2*x").accept(d); });
-		assertEquals("inv_dB(x)", shown[0]);
-		assertEquals(6.0, fs.getValue(3), 1e-9);
+		press(mm.getEditDataAction(), d -> { shown[0] = ((JTextField) find(d.getContentPane(), JTextField.class)).getText(); type("inv_dB(x)").accept(d); });
+		assertEquals("sin(x)", shown[0]);
+		assertEquals(10.0, fs.getValue(10), 1e-9);
 		edt(() -> mg.undoer.getUndoAction().actionPerformed(null));
-		assertEquals("inv_dB(x)", fs.getFunctionName());
+		assertEquals(Math.sin(2), fs.getValue(2), 1e-9);
 		edt(() -> mg.undoer.getUndoAction().actionPerformed(null));
 		assertEquals(2, mg.mjodataset.getSeriesCount());
 		edt(() -> mg.undoer.getRedoAction().actionPerformed(null));
 		assertEquals(3, mg.mjodataset.getSeriesCount());
+
+		press(mm.getAddFunctionAction(), type("x+"));
+		assertTrue(Double.isNaN(((MjoFunctionSeries) mg.mjodataset.getSeries(3)).getValue(2)));
+		draw(mg); // the chart is still drawn
 	}
 
 	@Test
