@@ -56,8 +56,9 @@ public class DrawingPane extends JPanel {
 			public void actionPerformed(ActionEvent ae) {
 				fontChooser.setSelectedFont(font);
 				int result = fontChooser.showDialog(fontButton);
-				if (result == JFontChooser.OK_OPTION) 
-					font = fontChooser.getSelectedFont();	
+				if (result != JFontChooser.OK_OPTION) 
+					return;
+				font = fontChooser.getSelectedFont();	
 				
 				if (mg.cPanel.curDrawer instanceof MjoChartPanel.TextDrawer) {
 				  MjoChartPanel.TextDrawer td = (MjoChartPanel.TextDrawer)mg.cPanel.curDrawer;

@@ -48,6 +48,7 @@ import org.jfree.chart.JFreeChart;
 import org.jfree.chart.annotations.XYAnnotation;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.entity.ChartEntity;
+import org.jfree.chart.event.ChartChangeEvent;
 import org.jfree.data.Range;
 
 public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeConstants, MouseInputListener {
@@ -611,6 +612,14 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 		mg.undoer.discardEditHistory();
 	}
 	
+	@Override
+	public void chartChanged(ChartChangeEvent event) {
+		// an object that an undo (or a cut) takes off the plot is no longer selected
+		if (selectedEntity != null && !getChart().getXYPlot().getAnnotations().contains(selectedEntity.getAnnotation()))
+			discardSelectedEntity();
+		super.chartChanged(event);
+	}
+
 	public void registerAddingAnnotation(XYAnnotation a) {
 		OnceDoEdit ue = new AddAnnotationEdit(a, mg.mjoxyplot);
 		mg.undoer.doAndRegister(ue);

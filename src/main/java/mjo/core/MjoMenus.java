@@ -157,7 +157,12 @@ public class MjoMenus {
 			public void actionPerformed(ActionEvent e) {
 				if (mg.selIndices.length == 0)
 					return;
-				File f = new File(mg.mjodataset.getSeries(mg.selIndices[0]).getFormalSourceFileName()).getAbsoluteFile();
+				MjoXYSeries mseries = mg.mjodataset.getSeries(mg.selIndices[0]);
+				if (mseries instanceof MjoFunctionSeries) {
+					mg.status.setText("a function series has no file");
+					return;
+				}
+				File f = new File(mseries.getFormalSourceFileName()).getAbsoluteFile();
 				if (!f.exists()) {
 					mg.status.setText("cannot find the file " + f.getPath());
 					return;

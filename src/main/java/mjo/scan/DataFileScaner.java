@@ -56,6 +56,8 @@ public class DataFileScaner extends StreamTokenizer{
 					break;
 				case StreamTokenizer.TT_EOF:
 					loadCompleted=true;
+					if(xyIndex + expIndex == 0)
+						throw new EOFException("load completed.");
 					break;
 			}
 			if(loadCompleted)
@@ -129,6 +131,7 @@ public class DataFileScaner extends StreamTokenizer{
 		}
 		catch(IOException ie){
 			ie.printStackTrace();
+			return;
 		}
 		Point2D.Double p;
 		while(!scaner.loadCompleted){

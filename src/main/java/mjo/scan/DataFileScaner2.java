@@ -32,6 +32,7 @@ public class DataFileScaner2 extends StreamTokenizer{
 		whitespaceChars((int)(' '),(int)(' '));
 		whitespaceChars((int)('\t'),(int)('\t'));
 		whitespaceChars((int)(','),(int)(','));
+		whitespaceChars((int)('\r'),(int)('\r'));
 
 		eolIsSignificant(true);
 		slashStarComments(false);

@@ -1,31 +1,54 @@
 package mjo.core;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.*;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.event.*;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.io.*;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.*;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
-import mjo.annotations.*;
+import mjo.annotations.AnnotationEntity;
+import mjo.annotations.ColorAndStrokeChangeable;
+import mjo.annotations.XYEquationAnnotation;
+import mjo.annotations.XYRelocatableAnnotation;
 import mjo.components.MeasureResultPopup;
 import mjo.components.OneLineTextDialog;
 import mjo.components.equation.LatexUtilities;
 
+import org.drjekyll.fontchooser.FontDialog;
 import org.jfree.chart.ChartRenderingInfo;
 import org.jfree.chart.JFreeChart;
-import org.jfree.chart.axis.LogAxis;
-import org.jfree.chart.axis.NumberAxis;
-import org.jfree.chart.plot.XYPlot;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -118,12 +141,7 @@ class DrawingObjectsTest {
 			mouse(MouseEvent.MOUSE_CLICKED, x, y, false);
 			answered.countDown();
 		});
-		Window d = null;
-		for (int i = 0; i < 200 && d == null; i++) {
-			Thread.sleep(25);
-			for (Window w : Window.getWindows())
-				d = w instanceof OneLineTextDialog && w.isShowing() ? w : d;
-		}
+		Window d = showing(OneLineTextDialog.class);
 		JTextField f = (JTextField) ((JDialog) d).getContentPane().getComponent(0);
 		edt(() -> {
 			if (answer == null) {
@@ -134,6 +152,16 @@ class DrawingObjectsTest {
 			}
 		});
 		assertTrue(answered.await(5, TimeUnit.SECONDS));
+	}
+
+	static Window showing(Class type) throws InterruptedException {
+		Window d = null;
+		for (int i = 0; i < 200 && d == null; i++) {
+			Thread.sleep(25);
+			for (Window w : Window.getWindows())
+				d = type.isInstance(w) && w.isShowing() ? w : d;
+		}
+		return d;
 	}
 
 	@Test
@@ -200,6 +228,9 @@ class DrawingObjectsTest {
 		assertEquals(y, c.getY(), 1e-9);
 		undo(true);
 		assertEquals(my, c.getY(), 1e-9);
+		undo(false);
+		undo(false); // the circle goes, and with it the selection
+		assertNull(cp.getSelectedEntity());
 	}
 
 	@Test
@@ -247,6 +278,16 @@ class DrawingObjectsTest {
 		press(302, 105, false);
 		edt(() -> mg.drawingPane.colorMonitor.setColor(Color.magenta, true));
 		assertEquals(Color.magenta, ((XYEquationAnnotation) last()).getPaint());
+
+		// Font, then Cancel (the dialog's window closed), changes nothing
+		XYEquationAnnotation t = (XYEquationAnnotation) last();
+		Font small = new Font("Serif", Font.PLAIN, 8);
+		edt(() -> t.setFont(small));
+		SwingUtilities.invokeLater(() -> mg.drawingPane.fontButton.doClick());
+		Window d = showing(FontDialog.class);
+		edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		edt(() -> {});
+		assertEquals(small, t.getFont());
 	}
 
 	@Test
@@ -330,18 +371,17 @@ class DrawingObjectsTest {
 	}
 
 	@Test
-	void aMoveOnALogAxisKeepsTheRatio() {
-		XYPlot plot = new XYPlot(null, new LogAxis(), new NumberAxis(), null);
-		plot.getDomainAxis().setRange(1, 1000);
-		plot.getRangeAxis().setRange(0, 10);
-		XYRelocatableLineAnnotation c = new XYRelocatableCircleAnnotation(1, 1, 9, 1, new BasicStroke(), Color.black);
-		c.setX(100, true);
-		ChartRenderingInfo info = new ChartRenderingInfo();
-		c.draw(new BufferedImage(9, 9, 1).createGraphics(), plot, new Rectangle2D.Double(0, 0, 300, 100), plot.getDomainAxis(), plot.getRangeAxis(), 0,
-				info.getPlotInfo());
-		Rectangle2D b = info.getEntityCollection().getEntity(0).getArea().getBounds2D();
-		assertEquals(200, b.getMinX(), 3);
-		assertEquals(100, b.getWidth(), 5);
+	void aMoveOnALogAxisKeepsTheSize() throws Exception {
+		edt(() -> mg.axisSettingsPane.logX.doClick());
+		mode(5);
+		drag(300, 100, 400, 160);
+		press(300, 130, false);
+		drag(300, 130, 150, 230);
+		edt(() -> cp.paintImmediately(cp.getBounds()));
+		Rectangle2D moved = cp.getSelectedEntity().getArea().getBounds2D();
+		edt(() -> mg.axisSettingsPane.logX.doClick());
+		assertEquals(150, moved.getMinX(), 3);
+		assertEquals(100, moved.getWidth(), 6);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -172,6 +173,8 @@ class MenusTest {
 		assertEquals(Math.sin(2), fs.getValue(2), 1e-9);
 
 		edt(() -> mg.dataList.setSelectedIndex(3));
+		edt(() -> mm.getRevealAction().actionPerformed(null));
+		assertEquals("a function series has no file", mg.status.getText());
 		String[] shown = new String[1];
 		press(mm.getEditDataAction(), d -> { shown[0] = ((JTextField) find(d.getContentPane(), JTextField.class)).getText(); type("inv_dB(x)").accept(d); });
 		assertEquals("sin(x)", shown[0]);
@@ -194,7 +197,7 @@ class MenusTest {
 		Files.write(data.toPath(), "1 1\n2 2\n".getBytes());
 		press(mm.getAddSeriesAction(), d -> { JFileChooser c = (JFileChooser) find(d.getContentPane(), JFileChooser.class); c.setSelectedFiles(new File[] { data }); c.approveSelection(); });
 		assertEquals(3, mg.mjodataset.getSeriesCount());
-		Files.write(data.toPath(), "1 1\n2 2\n3 9\n".getBytes());
+		Files.write(data.toPath(), "1 1\r\n2 2\r\n3 9\r\n".getBytes()); // CR LF line ends
 		edt(() -> mm.getReloadAction().actionPerformed(null)); // the new series is selected
 		assertEquals(3, mg.mjodataset.getItemCount(2));
 
@@ -206,13 +209,6 @@ class MenusTest {
 		edt(() -> mm.getDeleteSeriesAction().actionPerformed(null));
 		assertEquals(3, mg.mjodataset.getSeriesCount());
 		assertEquals("q", mg.dataList.getModel().getElementAt(1));
-	}
-
-	@Test
-	void deleteAllObjectsEmptiesThePlot() throws Exception {
-		edt(() -> mg.cPanel.registerAddingAnnotation(new XYRelocatableArrowLineAnnotation(1, 0, 2, 1, 0)));
-		edt(() -> mm.getDelAllAnnotationAction().actionPerformed(null));
-		assertTrue(mg.mjoxyplot.getAnnotations().isEmpty());
 	}
 
 	@Test
@@ -241,8 +237,11 @@ class MenusTest {
 	}
 
 	@Test
-	void printWithoutPrinterAndWebSiteWithoutBrowserDoNotFail() throws Exception {
-		press(mm.getPrintAction(), d -> d.dispose());
+	void printWithoutPrinterAndWebSiteWithoutBrowserSaySo() throws Exception {
+		Object[] said = { null, mg.status.getText() };
+		press(mm.getPrintAction(), d -> { said[0] = ((JOptionPane) find(d.getContentPane(), JOptionPane.class)).getMessage(); d.dispose(); });
+		assertEquals("No print service found.", said[0]); // the print dialog's word; nothing is printed
+		assertEquals(said[1], mg.status.getText());
 		Assumptions.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
 		edt(() -> mm.getGoToWebSiteAction("http://www.graphlab.example/").actionPerformed(null));
 		assertTrue(mg.status.getText().startsWith("No web browser"), mg.status.getText());

@@ -1,6 +1,7 @@
 package mjo.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -74,12 +75,15 @@ class StartTest {
 		System.setErr(new PrintStream(err));
 		try {
 			DataFileScaner.main(new String[] { f.getPath() });
+			DataFileScaner.main(new String[] { "no-such.dat" }); // says so and ends
 		} finally {
 			System.setOut(savedOut);
 			System.setErr(savedErr);
 		}
-		assertTrue(out.toString().startsWith("1.0,2.0\n350.0,4.0\n"), out.toString());
+		assertEquals("1.0,2.0\n350.0,4.0\nloading completed...\n", out.toString());
 		String skipped = err.toString();
+		assertFalse(skipped.contains("line 6"), skipped);
+		assertTrue(skipped.contains("java.io.FileNotFoundException: no-such.dat"), skipped);
 		assertTrue(skipped.contains("skipped empty line 2 of " + f.getPath()), skipped);
 		assertTrue(skipped.contains("skipped invalid line 4 of " + f.getPath()), skipped);
 		assertTrue(skipped.contains("skipped invalid line 5 of " + f.getPath()), skipped);
