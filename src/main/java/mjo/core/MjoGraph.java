@@ -10,9 +10,11 @@ import com.jidesoft.swing.CheckBoxListSelectionModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,6 +29,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.ActionMap;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -434,6 +437,18 @@ public class MjoGraph extends JFrame {
 		toolBar.addComponentToLeft(graphSizeSettingsPane.dim2);
 		toolBar.addComponentToLeft(graphSizeSettingsPane.windowResizePopodown);
 		toolBar.addComponentToLeft(graphSizeSettingsPane.popdownComponent);
+
+		// Off OS X the look's wide button margins made the tool bar, and so the frame, wider than
+		// the square and smaller graph sizes.
+		if(!osx){
+			for(Component b : new Component[]{funcButton, graphSizeSettingsPane.dim1, graphSizeSettingsPane.dim2,
+					graphSizeSettingsPane.windowResizePopodown, graphSizeSettingsPane.popdownComponent}){
+				((AbstractButton)b).setMargin(new Insets(2,2,2,2));
+			}
+			for(int i=0; i<mouseModeButtons.length;i++){
+				mouseModeButtons[i].setMargin(new Insets(2,2,2,2));
+			}
+		}
 
 		BottomBar bottomBar = new BottomBar(BottomBarSize.SMALL);
 		bottomBar.addComponentToLeft(status);

@@ -316,6 +316,8 @@ class PlotRangeAndTitleTest {
 			assertEquals(16, mg.cPanel.getChart().getLegend().getItemFont().getSize());
 			mg.graphSizeSettingsPane.dim1.doClick();
 			assertEquals(GraphSizeSettingsPane.PREPERRED_DIM1, mg.cPanel.getSize());
+			mg.graphSizeSettingsPane.dim2.doClick(); // square: the tool bar must not widen the frame
+			assertEquals(GraphSizeSettingsPane.PREPERRED_DIM2, mg.cPanel.getSize());
 			BackgroundSettingsPane b = mg.backgroundSettingsPane;
 			b.pColor.setColor(Color.yellow, true);
 			assertEquals(Color.yellow, mg.mjoxyplot.getBackgroundPaint());
