@@ -32,6 +32,7 @@ import mjo.core.plot.ZoomLogarithmicAxis;
 import org.jfree.chart.ChartRenderingInfo;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.AxisState;
+import org.jfree.chart.axis.TickType;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.axis.ValueTick;
 import org.jfree.chart.entity.LegendItemEntity;
@@ -201,6 +202,17 @@ class PlotRangeAndTitleTest {
 			undo();
 			assertTrue(xa.isAutoTickUnitSelection());
 			assertEquals("auto", p.xSpecificTick.getText());
+		});
+	}
+
+	@Test
+	void theTopMarksGetMajorTicksOnly() throws Exception {
+		onFrame(() -> {
+			List ticks = mg.mjoxyplot.getDomainAxis().refreshTicks(new BufferedImage(1, 1, 1).createGraphics(),
+					new AxisState(), mg.cPanel.getScreenDataArea(), RectangleEdge.TOP);
+			assertTrue(ticks.size() > 2);
+			for (Iterator it = ticks.iterator(); it.hasNext();)
+				assertEquals(TickType.MAJOR, ((ValueTick) it.next()).getTickType());
 		});
 	}
 

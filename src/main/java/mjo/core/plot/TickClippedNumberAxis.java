@@ -8,13 +8,15 @@ import java.util.List;
 
 import org.jfree.chart.axis.AxisState;
 import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.axis.TickType;
 import org.jfree.chart.axis.ValueTick;
 import org.jfree.ui.RectangleEdge;
 
 /**
  * A number axis that leaves out the ticks (marks, labels and grid lines) falling on or beyond
  * the ends of its range, as {@link MjoXYPlot} does for the top and right tick marks, so that
- * no tick sits on the plot's outline.
+ * no tick sits on the plot's outline. It gives major ticks only: the plot draws its own minor
+ * tick marks between them.
  */
 public class TickClippedNumberAxis extends NumberAxis {
 
@@ -37,7 +39,7 @@ public class TickClippedNumberAxis extends NumberAxis {
         final Iterator iterator = super.refreshTicks(g2, state, dataArea, edge).iterator();
         while (iterator.hasNext()) {
             final ValueTick tick = (ValueTick) iterator.next();
-            if (tick.getValue() > lower && tick.getValue() < upper) {
+            if (tick.getTickType() == TickType.MAJOR && tick.getValue() > lower && tick.getValue() < upper) {
                 clipped.add(tick);
             }
         }
