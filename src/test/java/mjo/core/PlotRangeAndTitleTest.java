@@ -24,6 +24,7 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import mjo.components.equation.EquationDrawer;
 import mjo.core.data.MjoDataset;
 import mjo.core.plot.EquationLegend;
 import mjo.core.plot.TickClippedNumberAxis;
@@ -213,6 +214,36 @@ class PlotRangeAndTitleTest {
 			assertTrue(ticks.size() > 2);
 			for (Iterator it = ticks.iterator(); it.hasNext();)
 				assertEquals(TickType.MAJOR, ((ValueTick) it.next()).getTickType());
+		});
+	}
+
+	/** the bounds of what the label of the axis draws: the chart with it, less the chart with it unseen */
+	Rectangle2D drawnLabel(ValueAxis axis) {
+		BufferedImage seen = mg.cPanel.getChart().createBufferedImage(600, 450);
+		axis.setLabelPaint(new Color(0, 0, 0, 0));
+		BufferedImage unseen = mg.cPanel.getChart().createBufferedImage(600, 450);
+		Rectangle2D r = null;
+		for (int x = 0; x < 600; x++)
+			for (int y = 0; y < 450; y++)
+				if (seen.getRGB(x, y) != unseen.getRGB(x, y))
+					r = r == null ? new Rectangle2D.Double(x, y, 1, 1) : r.createUnion(new Rectangle2D.Double(x, y, 1, 1));
+		return r;
+	}
+
+	@Test
+	void axisLabelsAreDrawnWithTheirMarkupOnLinearAndLogAxes() throws Exception {
+		onFrame(() -> {
+			mg.axisSettingsPane.logY.doClick();
+			enter(mg.titleSettingsPane.xField, "t_0;");
+			enter(mg.titleSettingsPane.yField, "E^2;");
+			Graphics2D g = new BufferedImage(1, 1, 1).createGraphics();
+			g.setFont(mg.mjoxyplot.getDomainAxis().getLabelFont());
+			double markupWidth = EquationDrawer.getTextBounds("t_0;", g).getWidth(); // "t0", not "t_0;"
+			Rectangle2D x = drawnLabel(mg.mjoxyplot.getDomainAxis());
+			assertEquals(markupWidth, x.getWidth(), 3, x.toString());
+			Rectangle2D y = drawnLabel(mg.mjoxyplot.getRangeAxis()); // turned a quarter
+			assertEquals(EquationDrawer.getTextBounds("E^2;", g).getWidth(), y.getHeight(), 3, y.toString());
+			assertTrue(y.getWidth() < y.getHeight(), y.toString());
 		});
 	}
 

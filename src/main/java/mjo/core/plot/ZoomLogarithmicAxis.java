@@ -1,7 +1,12 @@
 package mjo.core.plot;
 
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+
+import org.jfree.chart.axis.AxisState;
 import org.jfree.chart.axis.LogarithmicAxis;
 import org.jfree.data.Range;
+import org.jfree.ui.RectangleEdge;
 
 /**
  * A logarithmic axis whose zooming works in log space. LogarithmicAxis already zooms to a
@@ -36,5 +41,16 @@ public class ZoomLogarithmicAxis extends LogarithmicAxis {
         } else {
             setAutoRange(true);
         }
+    }
+
+    @Override
+    protected Rectangle2D getLabelEnclosure(final Graphics2D g2, final RectangleEdge edge) {
+        return TickClippedNumberAxis.labelEnclosure(this, g2, edge);
+    }
+
+    @Override
+    protected AxisState drawLabel(final String label, final Graphics2D g2, final Rectangle2D plotArea,
+            final Rectangle2D dataArea, final RectangleEdge edge, final AxisState state) {
+        return TickClippedNumberAxis.drawEquationLabel(this, g2, dataArea, edge, state);
     }
 }
