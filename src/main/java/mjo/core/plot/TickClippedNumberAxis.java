@@ -74,7 +74,7 @@ public class TickClippedNumberAxis extends NumberAxis {
                 .createTransformedShape(bounds).getBounds2D();
     }
 
-    /** The label's angle: a quarter turn more on the left and right edges, as in JFreeChart. */
+    /** The label's angle: a quarter turn back on the left and right edges, as JFreeChart turns the left one. */
     static double labelAngle(final Axis axis, final RectangleEdge edge) {
         return RectangleEdge.isLeftOrRight(edge) ? axis.getLabelAngle() - Math.PI / 2.0 : axis.getLabelAngle();
     }
