@@ -68,7 +68,7 @@ public class ColorMonitor extends JPanel implements MouseListener {
 		if (choosenColor == null) {
 			return;
 		}
-		setColor(choosenColor);
+		setColor(choosenColor, true);
 	}
 
 	/**

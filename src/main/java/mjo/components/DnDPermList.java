@@ -266,6 +266,7 @@ public class DnDPermList extends CheckBoxList implements DragGestureListener,
       e.startDrag(DragSource.DefaultMoveDrop, this, this);
     }
     catch (InvalidDnDOperationException ex) {
+      return;
     }
     dropTarget.setComponent(this);
     setValueIsAdjusting(true);
@@ -342,6 +343,7 @@ public class DnDPermList extends CheckBoxList implements DragGestureListener,
         g2.setColor(lineColor);
         g2.fill(raCueLine);
       }
+      g2.dispose();
     }
     else
       e.rejectDrag();
@@ -366,7 +368,6 @@ public class DnDPermList extends CheckBoxList implements DragGestureListener,
     else {
       e.dropComplete(false);
     }
-    e.dropComplete(false);
     targetIndex = -1;
   }
 

@@ -95,6 +95,7 @@ public class OneLineTextDialog extends JDialog implements ActionListener{
 		boolean result=true;
 		textFiled.setText(initialString);
 		escaped=false;
+		pack(); // to the font set since setMode
 		setVisible(true);
 		if(escaped) { 
 			return false;

@@ -144,6 +144,7 @@ class DrawingObjectsTest {
 		Window d = showing(OneLineTextDialog.class);
 		JTextField f = (JTextField) ((JDialog) d).getContentPane().getComponent(0);
 		edt(() -> {
+			assertEquals(d.getPreferredSize(), d.getSize()); // sized to the text's font
 			if (answer == null) {
 				f.getActionMap().get("close-it").actionPerformed(null);
 			} else {
@@ -301,6 +302,7 @@ class DrawingObjectsTest {
 		assertTrue(mg.mouseModeButtons[9].isSelected());
 		text(200, 200, null);
 		assertEquals(1, annotations().size());
+		edt(() -> t.setFont(new Font("Serif", Font.PLAIN, 40))); // larger than the pane's
 		text(305, 105, "revised");
 		assertEquals("revised", t.getText());
 		text(305, 105, "");

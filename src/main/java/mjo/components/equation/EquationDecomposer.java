@@ -3,7 +3,6 @@ package mjo.components.equation;
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
-import java.awt.geom.AffineTransform;
 
 /**
  * A <code>EquationDecomposer</code> decomposes a <code>String</code> object 
@@ -89,7 +88,6 @@ class EquationDecomposer {
      * @param attribute an integer value indicating the format. 
      */
     public DecomposedText(String text, Font f, FontRenderContext frc, int attribute) {
-      frc = new FontRenderContext(new AffineTransform(), true, false);
       tl = new TextLayout(text, f, frc);
       if(attribute == SUB) {
         deltaBaseLine = f.getSize2D() / 4F;

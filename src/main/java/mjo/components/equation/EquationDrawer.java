@@ -173,7 +173,7 @@ public class EquationDrawer
 			double scalingFactor = fm.getFont().getSize()/12.0; /* 12 = default font size for Latex */
 			r.setFrame(r.getX(), r.getY(), bbox.getWidth()*scalingFactor, r.getHeight());
 		}
-		else
+		else if ( text.length() != 0 )
 		{
 			// TODO this other measure isnt right either, we should refactor so latex and non latex 
 			// labels are placed appropriately. Then remove this hack

@@ -79,6 +79,7 @@ public class LatexUtilities {
     FileChannel channel = raf1.getChannel();
     ByteBuffer buf = channel.map(FileChannel.MapMode.READ_ONLY, 0,
         channel.size());
+    raf1.close(); // the mapping stays valid
     PDFFile pdffile = new PDFFile(buf);
     promptPage = pdffile.getPage(0);
 
@@ -88,6 +89,7 @@ public class LatexUtilities {
     FileChannel channel2 = raf2.getChannel();
     ByteBuffer buf2 = channel2.map(FileChannel.MapMode.READ_ONLY, 0,
         channel2.size());
+    raf2.close();
     PDFFile pdffile2 = new PDFFile(buf2);
     promptPageRotated = pdffile2.getPage(0);
   }
@@ -192,6 +194,7 @@ public class LatexUtilities {
         FileChannel channel = raf.getChannel();
         ByteBuffer buf = channel.map(FileChannel.MapMode.READ_ONLY, 0,
             channel.size());
+        raf.close(); // the mapping stays valid
         PDFFile pdffile = new PDFFile(buf);
         PDFPage page = pdffile.getPage(0);
         h.put(eq, page);
