@@ -55,6 +55,7 @@ public class XYRelocatableArrowLineAnnotation extends XYRelocatableLineAnnotatio
 
 	public XYRelocatableArrowLineAnnotation(double x1, double y1, double x2, double y2, int type) {
 		super(x1, y1, x2, y2);
+		this.hasArrow = hasArrowDefault;
 		this.arrowType = type;
 	}
 

@@ -80,6 +80,7 @@ public class BackgroundSettingsPane extends JPanel {
 		pColor = new ColorMonitor(new Dimension(22, 22),
 				1, backgroundColor) {
 			public void colorChanged(Color c) {
+				plotAreaColorButton.setSelected(false);
 				mg.mjoxyplot.setBackgroundPaint(c);
 			}
 		};

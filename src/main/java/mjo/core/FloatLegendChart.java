@@ -169,6 +169,7 @@ public class FloatLegendChart extends JFreeChart {
 			if (backgroundImage == null) {
 				makeBackgroundGradientPaint(new Dimension(
 						(int) chartArea.getWidth(), (int) chartArea.getHeight()));
+				backgroundImage = getBackgroundImage();
 			}
 			if (backgroundImage != null) {
 				Rectangle2D dest = new Rectangle2D.Double(0, 0, backgroundImage

@@ -279,9 +279,11 @@ public class GraphSizeSettingsPane extends JPanel implements ComponentListener {
 		
 		openCustomDialog.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if(customSizeDialog == null) {
-					customSizeDialog = new CustomSizeDialog();
+				// built anew each time, so it shows the present size and axis space
+				if(customSizeDialog != null) {
+					customSizeDialog.dispose();
 				}
+				customSizeDialog = new CustomSizeDialog();
 				customSizeDialog.setLocationRelativeTo(mg);
 				customSizeDialog.setVisible(true);
 				final Dimension d = customSizeDialog.getDim();
@@ -300,8 +302,8 @@ public class GraphSizeSettingsPane extends JPanel implements ComponentListener {
 	public void componentMoved(ComponentEvent e) {}
 
 	public void componentResized(ComponentEvent e) {
-		dim1.setSelected(false);
-		dim2.setSelected(false);
+		// a grouped button can't be deselected by itself
+		dim1.getModel().getGroup().clearSelection();
 	}
 
 	public void componentShown(ComponentEvent e) {}

@@ -389,7 +389,8 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 		}
 
 		protected XYRelocatableAnnotation createAnnotation(MouseEvent me) {
-			Point2D currentPoint = translateScreenToJava2D(me.getPoint());
+			Point2D currentPoint = translateScreenToJava2D(new Point(destX,
+					destY));
 			Point2D startPoint = translateScreenToJava2D(pressPoint);
 			double curX = domainJava2DToValue(currentPoint.getX());
 			double startX = domainJava2DToValue(startPoint.getX());
@@ -442,7 +443,8 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 		}
 
 		protected XYRelocatableAnnotation createAnnotation(MouseEvent me) {
-			Point2D currentPoint = translateScreenToJava2D(me.getPoint());
+			Point2D currentPoint = translateScreenToJava2D(new Point(destX,
+					destY));
 			Point2D startPoint = translateScreenToJava2D(pressPoint);
 			double curX = domainJava2DToValue(currentPoint.getX());
 			double startX = domainJava2DToValue(startPoint.getX());
@@ -479,7 +481,8 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 		}
 
 		protected XYRelocatableAnnotation createAnnotation(MouseEvent me) {
-			Point2D currentPoint = translateScreenToJava2D(me.getPoint());
+			Point2D currentPoint = translateScreenToJava2D(new Point(destX,
+					destY));
 			Point2D startPoint = translateScreenToJava2D(pressPoint);
 			double curX = domainJava2DToValue(currentPoint.getX());
 			double startX = domainJava2DToValue(startPoint.getX());
@@ -582,7 +585,9 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 
 		@Override
 		public void mouseReleased(MouseEvent me) {
-			window.setVisible(false);
+			if (me.getModifiers() == InputEvent.BUTTON3_MASK)
+				return;
+			window.dispose(); // hidden, and its native window freed; the next press packs it again
 			Point p = me.getPoint();
 			measureResultPopup.setValues(x1, y1, x2, y2);
 			measureResultPopup.show(textParent, (int)(p.getX()) + 5, (int)(p.getY()) + 5);

@@ -691,7 +691,9 @@ public class MjoGraph extends JFrame {
 		// This delay is global to the shared tooltip manager and is set again by each new frame.
 		ToolTipManager.sharedInstance().setInitialDelay(100);
 
-		fApplication.addApplicationListener(new ApplicationAdapter() {
+		// One listener, added with the first frame, serves them all: it acts on the frame the
+		// recent-file group points at.
+		if(frames.size()==1) fApplication.addApplicationListener(new ApplicationAdapter() {
 			public void handleAbout(ApplicationEvent e) {
 				JOptionPane.showMessageDialog(null, mg.VERSION_INFO, "about", 1);
 				e.setHandled(true);
@@ -899,6 +901,7 @@ public class MjoGraph extends JFrame {
 	public void dispose(){
 		// numFrame counts open frames; closing the last one ends the process.
 		numFrame--;
+		frames.remove(this);
 		super.dispose();
 		if(numFrame==0){
 			System.exit(0);
