@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StreamTokenizer;
+import java.math.BigDecimal;
 
 public class DataFileScaner extends StreamTokenizer{
 	private String sourceFileName;
@@ -71,7 +72,7 @@ public class DataFileScaner extends StreamTokenizer{
 			try{
 				for(int i=0;i<2;i++)
 					if(expPart[i]!=null)
-						xy[i]=Double.valueOf(xy[i]+expPart[i]).doubleValue();
+						xy[i]=Double.valueOf(BigDecimal.valueOf(xy[i]).toPlainString()+expPart[i]).doubleValue();
 			}
 			catch(NumberFormatException ne){
 				throw new InvalidDataFormException(ne.getLocalizedMessage(),sourceFileName,lineno()-1);
