@@ -25,8 +25,8 @@ class EpsGraphics2DOverride extends EpsGraphics2D {
   
   public void setColor(Color c) {
     System.out.println(c.toString()+"setcolor");
-    // color depth 1: monochrome output, everything but white is drawn black
-    if(getColorDepth() != 1) {
+    // monochrome output: everything but white is drawn black
+    if(getColorDepth() != BLACK_AND_WHITE) {
       super.setColor(c);
       return;
     }

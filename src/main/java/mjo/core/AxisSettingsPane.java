@@ -57,8 +57,8 @@ public class AxisSettingsPane extends JPanel implements ChartChangeListener {
 		fitButton = new JButton("Fit");
 		zsX = new RubberSilder(-10, 10, 0);
 		msX = new RubberSilder(-10, 10, 0);
-		zsY = new RubberSilder(1, -10, 10, 0);
-		msY = new RubberSilder(1, -10, 10, 0);
+		zsY = new RubberSilder(RubberSilder.VERTICAL, -10, 10, 0);
+		msY = new RubberSilder(RubberSilder.VERTICAL, -10, 10, 0);
 
 		zsX.setToolTipText("zoom X");
 		msX.setToolTipText("scroll X");

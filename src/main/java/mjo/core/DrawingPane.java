@@ -38,7 +38,7 @@ public class DrawingPane extends JPanel {
    final protected FloatLegendChart chart;
    protected final JButton fontButton;
    
-	public static final Font DEFAULT_FONT = new Font("Helvetica",0,16);
+	public static final Font DEFAULT_FONT = new Font("Helvetica",Font.PLAIN,16);
 	private Font font = DEFAULT_FONT;
 
 	private final JFontChooser fontChooser;

@@ -59,7 +59,7 @@ public class FloatLegendChart extends JFreeChart {
 	private boolean legendBorder = false;
 
 	public static JFreeChart createMjoChart(MjoDataset ds) {
-		Font font = new Font("Helvetica", 0, 12);
+		Font font = new Font("Helvetica", Font.PLAIN, 12);
 		Font smallFont = AxisLabelChangeEdit.getScaledFont(font);
 		NumberAxis xAxis = new TickClippedNumberAxis("X");
 		xAxis.setAutoRangeIncludesZero(false);
@@ -89,9 +89,9 @@ public class FloatLegendChart extends JFreeChart {
 	public FloatLegendChart(String t, Font f, Plot p, int posConstant) {
 		super(null, f, p, false); // no title and no default legend
 		LegendTitle legend = new EquationLegend(p);
-		legend.setMargin(new RectangleInsets(10, 10, 10, 10));
+		legend.setMargin(new RectangleInsets(DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_MARGIN));
 		legend.setPadding(new RectangleInsets(6, 4, 6, 4));
-		legend.setBackgroundPaint(new Color(255, 255, 255, 160));
+		legend.setBackgroundPaint(new Color(255, 255, 255, DEFAULT_ALPHA));
 		addLegend(legend);
 		setFloatLegendPosition(posConstant);
 		setTitle(new EquationTitle(t, f));

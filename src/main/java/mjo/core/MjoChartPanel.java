@@ -255,7 +255,7 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 					Font usedFont = eanno.getFont();
 					Font fontSaved = editDialog.getFont();
 					String s = eanno.getText();
-					editDialog.setMode(1);
+					editDialog.setMode(OneLineTextDialog.REVISION);
 					editDialog.setLocationToEntity(ce, textParent);
 					setFont(usedFont);
 					if (editDialog.editString(eanno.getText())) {
@@ -274,13 +274,13 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 					setFont(fontSaved);
 				}
 			} else {
-				editDialog.setMode(0);
+				editDialog.setMode(OneLineTextDialog.NEW);
 				editDialog.setLocationToMouse(me.getPoint(), textParent);
 				if (editDialog.editString("")) {
 					XYEquationAnnotation an = editDialog.getAnnotation(x, y,
 							mg.drawingPane.getColor());
 					registerAddingAnnotation(an);
-					mg.mouseModeButtons[9].doClick();
+					mg.mouseModeButtons[EDIT].doClick();
 				}
 			}
 			editDialog.resetString();
@@ -346,7 +346,7 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 			if (pressX == destX && pressY == destY)
 				return;
 			registerAddingAnnotation(createAnnotation(me));
-			mg.mouseModeButtons[9].doClick(); // Mouse command mode
+			mg.mouseModeButtons[EDIT].doClick(); // Mouse command mode
 		}
 
 		protected abstract XYRelocatableAnnotation createAnnotation(
@@ -462,7 +462,7 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 				curY = temp;
 			}
 			return new XYRelocatableOvalAnnotation(startX, startY, curX - startX, curY - startY, 
-					startAngle, 240.0, mg.drawingPane.getStroke(),
+					startAngle, Oval.ANGLE_SIZE, mg.drawingPane.getStroke(),
 					mg.drawingPane.getColor());
 		}
 
@@ -686,19 +686,19 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 			return;
 		currentMode = modeConstant;
 		
-		if (modeConstant != 9) {
+		if (modeConstant != EDIT) {
 			discardSelectedEntity();
 			repaint();
 		}
 		
-		if ((modeConstant == 0) || (modeConstant == 1))
+		if ((modeConstant == ZOOM_MOVE) || (modeConstant == RULE))
 			// the last task pane is collapsed in view and ruler modes
 			mg.taskPanes[mg.taskPanes.length - 1].setCollapsed(true);
 		else
 			// the last task pane is expanded in the other modes
 			mg.taskPanes[mg.taskPanes.length - 1].setCollapsed(false);
 		
-		if (modeConstant == 0) {
+		if (modeConstant == ZOOM_MOVE) {
 			removeListener(curDrawer);
 			curDrawer = null;
 			removeListener(annotationSelector);
@@ -708,7 +708,7 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 			return;
 		}
 
-		if (modeConstant == 9) {
+		if (modeConstant == EDIT) {
 			removeListener(curDrawer);
 			curDrawer = null;
 			removeListener(this);
@@ -725,35 +725,35 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 			removeListener(curDrawer);
 		
 		switch(modeConstant) {
-		case 1:
+		case RULE:
 			curDrawer = new Ruler();
 			setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 			break;
-		case 2:
+		case DRAW_LINE:
 			curDrawer = new LineDrawer(0);
 			setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 			break;
-		case 3:
+		case DRAW_ARROW:
 			curDrawer = new LineDrawer(1);
 			setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 			break;
-		case 4:
+		case DRAW_BOTH_ARROW:
 			curDrawer = new LineDrawer(2);
 			setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 			break;
-		case 5:
+		case DRAW_ELLIPSE:
 			curDrawer = new CircleDrawer();
 			setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 			break;
-		case 6:
+		case DRAW_ARC:
 			curDrawer = new EllipseDrawer();
 			setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 			break;
-		case 7:
+		case DRAW_PARENTHESIS:
 			curDrawer = new ParenthesisDrawer();
 			setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 			break;
-		case 8:
+		case DRAW_TEXT:
 			curDrawer = new TextDrawer();
 			setCursor(new Cursor(Cursor.TEXT_CURSOR));
 			break;

@@ -352,7 +352,7 @@ public class MjoGraph extends JFrame {
 			mouseModeButtons[i].setFocusPainted(false);
 		}
 
-		mouseModeButtons[0].setSelected(true);
+		mouseModeButtons[ChartPanelMouseModeConstants.ZOOM_MOVE].setSelected(true);
 		status=MjoUtilities.create12ptJLabel("Status: Ready.");
 		progress=null;
 
@@ -695,7 +695,7 @@ public class MjoGraph extends JFrame {
 		// recent-file group points at.
 		if(frames.size()==1) fApplication.addApplicationListener(new ApplicationAdapter() {
 			public void handleAbout(ApplicationEvent e) {
-				JOptionPane.showMessageDialog(null, mg.VERSION_INFO, "about", 1);
+				JOptionPane.showMessageDialog(null, mg.VERSION_INFO, "about", JOptionPane.INFORMATION_MESSAGE);
 				e.setHandled(true);
 			}
 

@@ -25,7 +25,7 @@ public class ShapeOrder implements Serializable {
     }
 
     public static Shape createShape(int shapeType, float size) {
-        shapeType = shapeType % 8;
+        shapeType = shapeType % NUM_SHAPES;
         switch (shapeType) {
         case 0:
             return circle(size);

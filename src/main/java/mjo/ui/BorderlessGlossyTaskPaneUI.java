@@ -18,7 +18,7 @@ public class BorderlessGlossyTaskPaneUI extends GlossyTaskPaneUI{
 
 		public GlossyPaneBorder2(){
 			super();
-			titleOver = new Color(128,128,128);
+			titleOver = Color.gray;
 		}
 
 		protected void paintTitleBackground(JXTaskPane group, Graphics g){

@@ -5,6 +5,7 @@ import javax.swing.JList;
 import mjo.core.data.MjoDataset;
 import mjo.core.data.MjoXYSeries;
 import mjo.core.plot.MjoXYPlot;
+import mjo.core.plot.RendererBank;
 
 import org.jfree.chart.JFreeChart;
 
@@ -25,8 +26,7 @@ public class SeriesConnectionSplineChangeEdit extends SeriesConnectionTypeChange
 	 */
 	public SeriesConnectionSplineChangeEdit(JFreeChart jfc,MjoDataset dataset,MjoXYPlot plot,JList jlist,int[] selIndices,int newWeight,int newUp)
 	{
-		// connection type 4: spline
-		super(jfc,dataset,plot,jlist,selIndices,4);
+		super(jfc,dataset,plot,jlist,selIndices,RendererBank.SMOOTHER);
 		weight=newWeight;
 		up=newUp;
 

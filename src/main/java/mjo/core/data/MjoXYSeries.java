@@ -6,7 +6,9 @@ import java.awt.geom.Point2D;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import mjo.components.Stroke1;
 import mjo.core.plot.MjoXYPlot;
+import mjo.core.plot.RendererBank;
 import mjo.order.ShapeOrder;
 import mjo.scan.DataFileScaner;
 import mjo.scan.EmptyLineException;
@@ -51,11 +53,11 @@ public class MjoXYSeries extends XYSeries {
         filled = true;
         color = Color.black;
         lineWidth = 1.0f;
-        lineType = 0;
+        lineType = Stroke1.SOLID;
         markType = 0;
-        connectionType = 0;
-        weight = 10;
-        up = 4;
+        connectionType = RendererBank.STANDARD;
+        weight = DEFAULT_WEIGHT;
+        up = DEFAULT_UP;
 
         logAxisXPossibility = true;
         logAxisYPossibility = true;
