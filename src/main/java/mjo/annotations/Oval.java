@@ -55,16 +55,16 @@ public class Oval extends Arc2D.Double implements Serializable {
 		return start;
 	}
 
-	public Oval(double xx, double yy, double w, double h, double start, double offset) {
-		super(xx, yy, w, h, start, offset, Arc2D.OPEN);
+	public Oval(double xx, double yy, double w, double h, double start, double extent) {
+		super(xx, yy, w, h, start, extent, Arc2D.OPEN);
 	}
 
-	public static Oval createOvalForBounds(double xx, double yy, double w, double h, double start, double offset) {
+	public static Oval createOvalForBounds(double xx, double yy, double w, double h, double start, double extent) {
 		// horizontal ovals are flipped by half a turn
 		if (start == UE || start == SHITA) {
 			start += 180.0;
 		}
-		return new Oval(xx, yy, w, h, start, offset);
+		return new Oval(xx, yy, w, h, start, extent);
 	}
 
 }

@@ -7,7 +7,7 @@ public interface XYRelocatableAnnotation extends XYAnnotation,	Cloneable, Public
 
 	public double getX();
 	public double getY();
-	public void setX(double x, boolean notifyPlot);
-	public void setY(double y, boolean notifyPlot);
+	public void setX(double x, boolean log);
+	public void setY(double y, boolean log);
 
 }

@@ -43,9 +43,9 @@ import mjo.core.MjoUtilities;
 
 public class DnDPermList extends CheckBoxList implements DragGestureListener,
     DragSourceListener, Transferable, DropTargetListener {
-  private static final String MIME = "SERIES";
+  private static final String FLAVOR_NAME = "SERIES";
   private static final DataFlavor FLAVOR = new DataFlavor(
-      DataFlavor.javaJVMLocalObjectMimeType, MIME);
+      DataFlavor.javaJVMLocalObjectMimeType, FLAVOR_NAME);
 
   private static final Color lineColor = Color.black;
 
@@ -285,7 +285,7 @@ public class DnDPermList extends CheckBoxList implements DragGestureListener,
   }
 
   public boolean isDataFlavorSupported(DataFlavor flavor) {
-    if (flavor.getHumanPresentableName().equals(MIME))
+    if (flavor.getHumanPresentableName().equals(FLAVOR_NAME))
       return true;
     return false;
   }
@@ -308,7 +308,7 @@ public class DnDPermList extends CheckBoxList implements DragGestureListener,
   public void dropActionChanged(DropTargetDragEvent dtde) {
   }
 
-  private Rectangle2D raCueLine = new Rectangle2D.Float();
+  private Rectangle2D cueLine = new Rectangle2D.Float();
 
   private Rectangle2D midArea = new Rectangle2D.Float();
 
@@ -334,14 +334,14 @@ public class DnDPermList extends CheckBoxList implements DragGestureListener,
         else
           g2.setColor(getBackground());
 
-        raCueLine.setRect(0, cellHeight * i, cellWidht, 2);
-        g2.fill(raCueLine);
+        cueLine.setRect(0, cellHeight * i, cellWidht, 2);
+        g2.fill(cueLine);
       }
       if (!flag) {
         targetIndex = model.getSize();
-        raCueLine.setRect(0, targetIndex * cellHeight, cellWidht, 2);
+        cueLine.setRect(0, targetIndex * cellHeight, cellWidht, 2);
         g2.setColor(lineColor);
-        g2.fill(raCueLine);
+        g2.fill(cueLine);
       }
       g2.dispose();
     }

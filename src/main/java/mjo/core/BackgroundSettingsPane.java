@@ -40,7 +40,7 @@ public class BackgroundSettingsPane extends JPanel {
 	protected final JSlider bgAlphaSlider;
 	protected final JButton bgImageButton;
 	protected final JButton outlineColorButton;
-	protected final JCheckBox plotAreaColorButton;
+	protected final JCheckBox transparentCheck;
 	protected final ColorMonitor pColor;
 	private URLImageChooser icDialog;
 	private GradientPaintChooser gpc;
@@ -80,14 +80,14 @@ public class BackgroundSettingsPane extends JPanel {
 		pColor = new ColorMonitor(new Dimension(22, 22),
 				1, backgroundColor) {
 			public void colorChanged(Color c) {
-				plotAreaColorButton.setSelected(false);
+				transparentCheck.setSelected(false);
 				mg.mjoxyplot.setBackgroundPaint(c);
 			}
 		};
-		plotAreaColorButton = new JCheckBox("Transparent",transparent);
-		plotAreaColorButton.addActionListener(new ActionListener() {
+		transparentCheck = new JCheckBox("Transparent",transparent);
+		transparentCheck.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				if (plotAreaColorButton.isSelected())
+				if (transparentCheck.isSelected())
 					mg.mjoxyplot.setBackgroundPaint(null);
 				else
 					mg.mjoxyplot.setBackgroundPaint(pColor.getColor());
@@ -109,7 +109,7 @@ public class BackgroundSettingsPane extends JPanel {
 			}
 		});
 		MjoUtilities.putSmallProperty(antiAliasedCheck, bgAlphaSlider,
-				bgImageButton, plotAreaColorButton, outlineColorButton);
+				bgImageButton, transparentCheck, outlineColorButton);
 		Font smallFont = MjoUtilities.getSmallFont();
 		bgImageButton.setFont(smallFont);
 		outlineColorButton.setFont(smallFont);
@@ -117,7 +117,7 @@ public class BackgroundSettingsPane extends JPanel {
 		new JPanel();
 		this.add(MjoUtilities.createSmallJLabel("Color:"));
 		this.add(pColor);
-		this.add(plotAreaColorButton);
+		this.add(transparentCheck);
 		this.add(outlineColorButton);
 		this.add(MjoUtilities.createSmallJLabel("Image:"));
 		this.add(bgImageButton);

@@ -222,12 +222,12 @@ public class FloatLegendChart extends JFreeChart {
 		}
 		// the legend is kept back and drawn after the plot
 		Title title;
-		LegendTitle afterProceed = null;
+		LegendTitle floatLegend = null;
 		Iterator iterator = getSubtitles().iterator();
 		while (iterator.hasNext()) {
 			title = (Title) iterator.next();
 			if (title instanceof LegendTitle) {
-				afterProceed = (LegendTitle) title;
+				floatLegend = (LegendTitle) title;
 			} else {
 				EntityCollection e = drawTitle(title, g2, nonTitleArea,
 						entities != null);
@@ -253,21 +253,21 @@ public class FloatLegendChart extends JFreeChart {
 		double l = DEFAULT_MARGIN;
 		double b = DEFAULT_MARGIN;
 		double r = DEFAULT_MARGIN;
-		if (afterProceed != null) {
+		if (floatLegend != null) {
 			// shift legend margin according to axis space
-			if (afterProceed.getPosition().equals(RectangleEdge.LEFT)) {
+			if (floatLegend.getPosition().equals(RectangleEdge.LEFT)) {
 				AxisSpace as = mjoxyplot.calculateRangeAxisSpace(g2,
 						plotArea);
 				l = as.getLeft() + DEFAULT_MARGIN;
 			}
-			if (afterProceed.getVerticalAlignment().equals(
+			if (floatLegend.getVerticalAlignment().equals(
 					VerticalAlignment.BOTTOM)) {
 				AxisSpace as = mjoxyplot.calculateDomainAxisSpace(
 								g2, plotArea);
 				b = as.getBottom() + DEFAULT_MARGIN;
 			}
-			afterProceed.setMargin(new RectangleInsets(t, l, b, r));
-			EntityCollection e = drawTitle(afterProceed, g2, nonTitleArea,
+			floatLegend.setMargin(new RectangleInsets(t, l, b, r));
+			EntityCollection e = drawTitle(floatLegend, g2, nonTitleArea,
 					entities != null);
 			if (e != null) {
 				entities.addAll(e);

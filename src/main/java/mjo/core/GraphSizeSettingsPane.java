@@ -42,7 +42,7 @@ public class GraphSizeSettingsPane extends JPanel implements ComponentListener {
 	
 	protected final JToggleButton dim1;
 	protected final JToggleButton dim2;
-	private final PopdownButton custom;
+	private final PopdownButton fontPopdown;
 	private final PopdownButton resizing;
 	protected final JComponent popdownComponent;
 	protected final JComponent windowResizePopodown;
@@ -204,7 +204,7 @@ public class GraphSizeSettingsPane extends JPanel implements ComponentListener {
 		final Icon fontIcon = new ImageIcon(mg.getClass().getClassLoader().getResource("fontsize.png"));
 		final Icon resizeIcon = new ImageIcon(mg.getClass().getClassLoader().getResource("windowresize.png"));
 		
-		custom = new PopdownButton(fontIcon, new PopupMenuCustomizer() {
+		fontPopdown = new PopdownButton(fontIcon, new PopupMenuCustomizer() {
 			public void customizePopup(JPopupMenu popup) {
 				popup.removeAll();
 				popup.add(stylePullRight);
@@ -239,7 +239,7 @@ public class GraphSizeSettingsPane extends JPanel implements ComponentListener {
 		
 		dim1=new JToggleButton(rectIcon, targetDim == PREPERRED_DIM1);
 		dim2=new JToggleButton(sqIcon, targetDim == PREPERRED_DIM2);
-		popdownComponent = custom.getComponent();
+		popdownComponent = fontPopdown.getComponent();
 		windowResizePopodown = resizing.getComponent();
 		
 		dim1.putClientProperty("JButton.buttonType", "segmentedTextured");

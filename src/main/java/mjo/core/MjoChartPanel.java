@@ -630,8 +630,8 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 		mg.undoer.doAndRegister(ue);
 	}
 	
-	public MjoChartPanel(JFreeChart chart, boolean properties, boolean save, boolean print, boolean zoom, boolean t) {
-		super(chart, false, save, print, zoom, t);
+	public MjoChartPanel(JFreeChart chart, boolean properties, boolean save, boolean print, boolean zoom, boolean tooltips) {
+		super(chart, false, save, print, zoom, tooltips);
 		mg = null;
 		setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 		setInitialDelay(0);

@@ -414,15 +414,15 @@ public class MjoGraph extends JFrame {
 
 		taskPaneContainer.setBorder(null);
 
-		Box rightControls2=new Box(BoxLayout.Y_AXIS);
-		rightControls2.add(scrolledList);
-		rightControls2.add(taskPaneContainer);
+		Box rightControls=new Box(BoxLayout.Y_AXIS);
+		rightControls.add(scrolledList);
+		rightControls.add(taskPaneContainer);
 
 		Container contentPane = getContentPane();
 		contentPane.add(borderPanel,BorderLayout.CENTER);
-		contentPane.add(rightControls2,BorderLayout.EAST);
+		contentPane.add(rightControls,BorderLayout.EAST);
 
-		rightControls2.setPreferredSize(new Dimension(240,300));
+		rightControls.setPreferredSize(new Dimension(240,300));
 
 
 
@@ -460,19 +460,19 @@ public class MjoGraph extends JFrame {
 
 		JMenuBar menubar=new JMenuBar();
 
-		JMenu menu1=new JMenu("Help");
+		JMenu helpMenu=new JMenu("Help");
 
 		JMenuItem versionInfoMenu=new JMenuItem(mm.getVersionInfoAction());
 		versionInfoMenu.setText("About");
-		menu1.add(versionInfoMenu);
+		helpMenu.add(versionInfoMenu);
 
 		JMenuItem gotowebsiteMenu=new JMenuItem(mm.getGoToWebSiteAction("http://www.graphlab.example/mjograph/") );
 		gotowebsiteMenu.setText("Go to web site..");
-		menu1.add(gotowebsiteMenu);
+		helpMenu.add(gotowebsiteMenu);
 
 		JMenuItem onlineManuallMenu=new JMenuItem(mm.getGoToWebSiteAction("http://www.graphlab.example/mjograph/manual/Site/Top.html") );
 		onlineManuallMenu.setText("Open online manual..");
-		menu1.add(onlineManuallMenu);
+		helpMenu.add(onlineManuallMenu);
 
 
 
@@ -522,7 +522,7 @@ public class MjoGraph extends JFrame {
 		quitMenu.setText("Close");
 		fileMenu.add(quitMenu);
 
-		JMenu menu3=new JMenu("Edit");
+		JMenu editMenu=new JMenu("Edit");
 
 		undoer=new UndoSystem(this);
 
@@ -534,9 +534,9 @@ public class MjoGraph extends JFrame {
 		redoMenuItem.setText("Redo");
 		redoMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 
-		menu3.add(undoMenuItem);
-		menu3.add(redoMenuItem);
-		menu3.addSeparator();
+		editMenu.add(undoMenuItem);
+		editMenu.add(redoMenuItem);
+		editMenu.addSeparator();
 
 
 		importHandler=new ImportHandler(mg);
@@ -555,20 +555,20 @@ public class MjoGraph extends JFrame {
 
 		JMenuItem delAllAnnotationsItem=new JMenuItem(mm.getDelAllAnnotationAction());
 		delAllAnnotationsItem.setText("Delete all objects");
-		menu3.add(delAllAnnotationsItem);
+		editMenu.add(delAllAnnotationsItem);
 
-		JMenu menu4=new JMenu("Tools");
+		JMenu toolsMenu=new JMenu("Tools");
 		JMenuItem exportItem=new JMenuItem(mm.getExportAction());
 
 		exportItem.setText("Export..");
 		exportItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-		menu4.add(exportItem);
+		toolsMenu.add(exportItem);
 
 		JMenuItem printItem=new JMenuItem(mm.getPrintAction());  //todo localize.
 		printItem.setText("Print");
-		menu4.add(printItem);
+		toolsMenu.add(printItem);
 
-		menu4.addSeparator();
+		toolsMenu.addSeparator();
 
 		final JCheckBoxMenuItem toolTipTogle=new JCheckBoxMenuItem("Display Tooltip",false);
 		toolTipTogle.addActionListener(new ActionListener(){
@@ -577,7 +577,7 @@ public class MjoGraph extends JFrame {
 			}
 		});
 		toolTipTogle.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-		menu4.add(toolTipTogle);
+		toolsMenu.add(toolTipTogle);
 
 		final JCheckBoxMenuItem monochromeItem=new JCheckBoxMenuItem("Black-and-White Mode", mjodataset.isMonochromeMode() );
 		monochromeItem.addActionListener(new ActionListener(){
@@ -616,12 +616,12 @@ public class MjoGraph extends JFrame {
 
 			}
 		});
-		menu4.add(monochromeItem);
+		toolsMenu.add(monochromeItem);
 
 		menubar.add(fileMenu);
-		menubar.add(menu3);
-		menubar.add(menu4);
-		menubar.add(menu1);
+		menubar.add(editMenu);
+		menubar.add(toolsMenu);
+		menubar.add(helpMenu);
 
 		setJMenuBar(menubar);
 

@@ -42,7 +42,7 @@ public class ShapeOrder implements Serializable {
         case 6:
             return jujika(size);
         case 7:
-            return hexagon(size);
+            return diagonalCross(size);
         }
         return null;
     }
@@ -109,7 +109,7 @@ public class ShapeOrder implements Serializable {
         return m_path;
     }
 
-    public static Shape hexagon(float size) {
+    public static Shape diagonalCross(float size) {
         // <Parameters>
         size *= 1.2F;
         float x = -size, y = -size;

@@ -14,9 +14,9 @@ public abstract class OnceDoEdit extends AbstractUndoableEdit
 	/**
 	 * constructor to specify whether this action has been done or not.
 	 */
-	protected OnceDoEdit(boolean flag)
+	protected OnceDoEdit(boolean done)
 	{
-		hasBeenDone =flag;
+		hasBeenDone =done;
 	}
 	protected OnceDoEdit()
 	{

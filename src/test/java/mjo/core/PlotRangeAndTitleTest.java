@@ -364,7 +364,7 @@ class PlotRangeAndTitleTest {
 			BackgroundSettingsPane b = mg.backgroundSettingsPane;
 			b.pColor.setColor(Color.yellow, true);
 			assertEquals(Color.yellow, mg.mjoxyplot.getBackgroundPaint());
-			b.plotAreaColorButton.doClick();
+			b.transparentCheck.doClick();
 			assertEquals(null, mg.mjoxyplot.getBackgroundPaint());
 			b.bgAlphaSlider.setValue(30);
 			mouse(b.bgAlphaSlider, MouseEvent.MOUSE_RELEASED, 2, 2, InputEvent.BUTTON1_MASK);

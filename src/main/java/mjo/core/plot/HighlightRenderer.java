@@ -26,17 +26,17 @@ public class HighlightRenderer {
         final RectangleEdge xAxisLocation = plot.getDomainAxisEdge();
         final RectangleEdge yAxisLocation = plot.getRangeAxisEdge();
         final GeneralPath path = new GeneralPath();
-        int tmp = 0;
+        int item = 0;
         double x1, y1, transX1, transY1;
-        x1 = dataset.getXValue(series, tmp);
-        y1 = dataset.getYValue(series, tmp);
+        x1 = dataset.getXValue(series, item);
+        y1 = dataset.getYValue(series, item);
         transX1 = domainAxis.valueToJava2D(x1, dataArea, xAxisLocation);
         transY1 = rangeAxis.valueToJava2D(y1, dataArea, yAxisLocation);
         path.moveTo((float) transX1, (float) transY1);
-        for (tmp = 1; tmp < itemCount; tmp++) {
+        for (item = 1; item < itemCount; item++) {
 
-            x1 = dataset.getXValue(series, tmp);
-            y1 = dataset.getYValue(series, tmp);
+            x1 = dataset.getXValue(series, item);
+            y1 = dataset.getYValue(series, item);
             transX1 = domainAxis.valueToJava2D(x1, dataArea, xAxisLocation);
             transY1 = rangeAxis.valueToJava2D(y1, dataArea, yAxisLocation);
             path.lineTo((float) transX1, (float) transY1);

@@ -238,14 +238,14 @@ public class MjoXYPlot extends XYPlot implements XYToolTipGenerator, ImageObserv
     @Override
     public LegendItemCollection getLegendItems() {
         final LegendItemCollection superLic = super.getLegendItems();
-        final LegendItemCollection hiddenLic = new LegendItemCollection();
+        final LegendItemCollection shownLic = new LegendItemCollection();
         final MjoDataset dataset = (MjoDataset) getDataset();
         for (int i = 0; i < superLic.getItemCount(); i++) {
             if (dataset.getSeries(i).isDisplayed() && dataset.getSeries(i).isLegendShown()) {
-                hiddenLic.add(superLic.get(i));
+                shownLic.add(superLic.get(i));
             }
         }
-        return hiddenLic;
+        return shownLic;
     }
 
     @Override

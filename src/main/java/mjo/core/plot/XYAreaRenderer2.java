@@ -52,11 +52,11 @@ public class XYAreaRenderer2 extends XYLineAndShapeRenderer {
 
     @Override
     public void drawItem(Graphics2D g2, XYItemRendererState state, Rectangle2D dataArea, PlotRenderingInfo info,
-            XYPlot plot, ValueAxis domainAxis, ValueAxis rangeAxis, XYDataset new_dataset, int series, int item,
+            XYPlot plot, ValueAxis domainAxis, ValueAxis rangeAxis, XYDataset dataset, int series, int item,
             CrosshairState crosshairState, int pass) {
-        super.drawItem(g2, state, dataArea, info, plot, domainAxis, rangeAxis, new_dataset, series, item,
+        super.drawItem(g2, state, dataArea, info, plot, domainAxis, rangeAxis, dataset, series, item,
                 crosshairState, pass);
-        areaRenderer.drawItem(g2, areaState, dataArea, info, plot, domainAxis, rangeAxis, new_dataset, series, item,
+        areaRenderer.drawItem(g2, areaState, dataArea, info, plot, domainAxis, rangeAxis, dataset, series, item,
                 null, pass);
     }
 }
