@@ -35,7 +35,6 @@ public class Oval extends Arc2D.Double implements Serializable {
 		int h = y2 - y1;
 
 		int start;
-		int offset = ANGLE_SIZE;
 
 		if (w > h) {
 			if (destY > pressY) {
@@ -51,7 +50,7 @@ public class Oval extends Arc2D.Double implements Serializable {
 			}
 		}
 
-		g.drawArc(x1, y1, w, h, start, offset);
+		g.drawArc(x1, y1, w, h, start, ANGLE_SIZE);
 		return start;
 	}
 

@@ -105,9 +105,7 @@ class ColorsPanel extends JPanel implements MouseListener {
 	public void mouseEntered(MouseEvent evt) {
 		JComponent comp = (JComponent) evt.getSource();
 		// highlight the hovered label with a border
-		Color borderColor = comp.getBackground();
-		borderColor = Color.black;
-		comp.setBorder(BorderFactory.createLineBorder(borderColor, 2));
+		comp.setBorder(BorderFactory.createLineBorder(Color.black, 2));
 	}
 
 	/* (non-Javadoc)

@@ -356,11 +356,6 @@ public class DnDPermList extends CheckBoxList implements DragGestureListener,
       targetIndex = -1;
       return;
     }
-    e.getLocation();
-
-    Transferable t = e.getTransferable();
-    DataFlavor[] flavors = t.getTransferDataFlavors();
-
     if (isDropAcceptable(e)) {
       importHanlder.permutate(this, draggedIndex, targetIndex);
       e.dropComplete(true);

@@ -114,7 +114,6 @@ public class GradientPaintChooser extends JDialog {
   }
 
   private void makeSolidColor() {
-    preview.getSize();
     gp = col1.getColor();
   }
 

@@ -85,8 +85,7 @@ public class MeasureResultPopup extends JPopupMenu implements MouseListener{
      * example (1, 1) gives 45 and (-1, 0) gives 180.
      */
     public static double calcAngle(double x, double y){
-        double theta = Math.atan2(y,x);
-        return Math.toDegrees(theta);
+        return Math.toDegrees(Math.atan2(y,x));
     }
 
 	public void setValues(double x1, double y1, double x2, double y2){

@@ -100,8 +100,7 @@ public class OneLineTextDialog extends JDialog implements ActionListener{
 		if(escaped) { 
 			return false;
 		}
-		String editedSting=textFiled.getText();
-		if(editedSting.equals(initialString)) { result=false; }
+		if(textFiled.getText().equals(initialString)) { result=false; }
 		return result;
 	}
 	

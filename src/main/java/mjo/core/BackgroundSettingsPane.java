@@ -114,7 +114,6 @@ public class BackgroundSettingsPane extends JPanel {
 		bgImageButton.setFont(smallFont);
 		outlineColorButton.setFont(smallFont);
 		bgAlphaSlider.setPreferredSize(new Dimension(60, 20));
-		new JPanel();
 		this.add(MjoUtilities.createSmallJLabel("Color:"));
 		this.add(pColor);
 		this.add(transparentCheck);

@@ -147,8 +147,7 @@ public class DrawingPane extends JPanel {
   }
    
    public Color getColor() {
-  	 Color c = colorMonitor.getColor();
-     return c;
+     return colorMonitor.getColor();
    } 
    
    public Stroke getStroke() {

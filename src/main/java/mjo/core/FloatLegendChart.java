@@ -79,8 +79,7 @@ public class FloatLegendChart extends JFreeChart {
 		plot.setOrientation(PlotOrientation.VERTICAL);
 		plot.setOutlineStroke(new BasicStroke(1.5f));
 		plot.setInsets(new RectangleInsets(4, 4, 4, 4));
-		String title = "";
-		JFreeChart jfc = new FloatLegendChart(title, font, plot, TOP_RIGHT);
+		JFreeChart jfc = new FloatLegendChart("", font, plot, TOP_RIGHT);
 		jfc.getLegend().setItemFont(font);
 		jfc.setBackgroundPaint(Color.white);
 		return jfc;

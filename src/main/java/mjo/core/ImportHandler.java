@@ -116,8 +116,7 @@ public class ImportHandler extends TransferHandler {
     		calendar.get(Calendar.MINUTE)+'.'+
     		calendar.get(Calendar.SECOND)+".dat";
     	
-    	final Date now = new Date();
-    	System.out.println(now);
+    	System.out.println(new Date());
 
     	final File f = new File(workingDir,fileName);
 

@@ -23,7 +23,6 @@ class LogChanger implements DomainAndRangeManageable, ActionListener {
     }
     
     public void actionPerformed(ActionEvent ae) {
-	boolean logarithm = false;
 	ValueAxis oldAxis;
 	if(domainOrRange == 1){
 	    oldAxis = mg.mjoxyplot.getRangeAxis();
@@ -34,7 +33,6 @@ class LogChanger implements DomainAndRangeManageable, ActionListener {
 	final NumberAxis axis;
 	if(logC.isSelected()){
 	    axis = new ZoomLogarithmicAxis();
-	    logarithm = true;
 	    MjoDataset mjodataset = (MjoDataset)mg.mjoxyplot.getDataset();
 	    boolean deleted = false;
 	    if(domainOrRange == 1) deleted = mjodataset.validateLogY();

@@ -61,7 +61,6 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 	
 	private final MjoChartPanel textParent = this;
 	
-	private boolean nowDragged;
 	protected AnnotationDrawer curDrawer = null;
 	protected AnnotationEntity selectedEntity = null;
 	
@@ -277,9 +276,8 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 				editDialog.setMode(OneLineTextDialog.NEW);
 				editDialog.setLocationToMouse(me.getPoint(), textParent);
 				if (editDialog.editString("")) {
-					XYEquationAnnotation an = editDialog.getAnnotation(x, y,
-							mg.drawingPane.getColor());
-					registerAddingAnnotation(an);
+					registerAddingAnnotation(editDialog.getAnnotation(x, y,
+							mg.drawingPane.getColor()));
 					mg.mouseModeButtons[EDIT].doClick();
 				}
 			}
@@ -548,7 +546,6 @@ public class MjoChartPanel extends ChartPanel implements ChartPanelMouseModeCons
 			y1 = rangeJava2DToValue(pressY);
 			x2 = x1;
 			y2 = y1;
-			getToolTipLocation(me);
 			tip.setTipText("                                                                                         ");
 			window.getContentPane().removeAll();
 			window.add(tip);

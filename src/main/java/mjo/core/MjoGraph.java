@@ -513,8 +513,7 @@ public class MjoGraph extends JFrame {
 			recent.setMjo(this);
 		}
 
-		JMenuItem rMenu= recent.createMenuItem();
-		fileMenu.add(rMenu);
+		fileMenu.add(recent.createMenuItem());
 
 		fileMenu.addSeparator();
 
@@ -703,7 +702,6 @@ public class MjoGraph extends JFrame {
 				String filename = e.getFilename();
 				if(filename != null) {
 					if(filename.endsWith(".mjo")) {
-						recent.getMjo();
 						recent.openFile(new File(filename));
 					}
 					else {
@@ -881,8 +879,7 @@ public class MjoGraph extends JFrame {
 	}
 
 	public static void launchNewFrame(){
-		String[] ss=new String[0];
-		launchNewFrame(ss);
+		launchNewFrame(new String[0]);
 	}
 
 	/**

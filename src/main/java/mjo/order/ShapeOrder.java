@@ -84,7 +84,7 @@ public class ShapeOrder implements Serializable {
         // <Parameters>
         size = size * 1.2F;
         float x = -size, y = -size;
-        float height = (float) (2 * size);
+        float height = 2 * size;
         float s = (float) (height / (2 * Math.sin(Math.toRadians(54))));
         float shortSide = (float) (height / (2 * Math.tan(Math.toRadians(54))));
         float mediumSide = (float) (s * Math.sin(Math.toRadians(18)));
@@ -96,12 +96,12 @@ public class ShapeOrder implements Serializable {
         GeneralPath m_path = new GeneralPath();
         m_path.moveTo(x, y + shortSide);
         m_path.lineTo(x + innerLongSide, y + shortSide);
-        m_path.lineTo(x + (float) height / 2, y);
+        m_path.lineTo(x + height / 2, y);
         m_path.lineTo(x + height - innerLongSide, y + shortSide);
         m_path.lineTo(x + height, y + shortSide);
         m_path.lineTo(x + height - innerMediumSide, y + shortSide + innerShortSide);
         m_path.lineTo(x + height - mediumSide, y + height);
-        m_path.lineTo((x + (float) height / 2), y + shortSide + longSide - innerShortSide);
+        m_path.lineTo((x + height / 2), y + shortSide + longSide - innerShortSide);
         m_path.lineTo(x + mediumSide, y + height);
         m_path.lineTo(x + innerMediumSide, y + shortSide + innerShortSide);
         m_path.closePath();
@@ -113,8 +113,8 @@ public class ShapeOrder implements Serializable {
         // <Parameters>
         size *= 1.2F;
         float x = -size, y = -size;
-        float width = (float) 2 * size;
-        float height = (float) 2 * size;
+        float width = 2 * size;
+        float height = 2 * size;
 
         GeneralPath m_path = new GeneralPath();
         m_path.moveTo(0, -size);
@@ -130,11 +130,11 @@ public class ShapeOrder implements Serializable {
         // <Parameters>
         size *= 1.2F;
         float x = -size, y = -size;
-        float width = (float) 2 * size;
-        float height = (float) 2 * size;
+        float width = 2 * size;
+        float height = 2 * size;
 
-        float h14 = (float) 3 * height / 8;
-        float h34 = (float) 5 * height / 8;
+        float h14 = 3 * height / 8;
+        float h34 = 5 * height / 8;
 
         GeneralPath m_path = new GeneralPath();
         m_path.moveTo(x + h14, y);

@@ -18,8 +18,7 @@ public class GridColorChangeEdit extends OnceDoEdit{
 		jfc = chart;
 		this.grid = grid;
 		gridPaint = grid.getColor();
-		XYPlot xy = jfc.getXYPlot(); 
-		oldGridPaint = xy.getOutlinePaint();
+		oldGridPaint = jfc.getXYPlot().getOutlinePaint();
 	}
 
 	public void onceDo(){

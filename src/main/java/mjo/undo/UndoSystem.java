@@ -115,8 +115,7 @@ public class UndoSystem
 		 */
 		public void undoableEditHappened(UndoableEditEvent evt)
 		{
-			UndoableEdit edit =evt.getEdit();
-			undoManager.addEdit(edit);
+			undoManager.addEdit(evt.getEdit());
 		}
 	}
 

@@ -130,7 +130,7 @@ public class EquationDrawer
 	    	anchor == TextAnchor.TOP_CENTER || 
 	    	anchor == TextAnchor.TOP_RIGHT) 
 	    {
-	    	yAdj = (float) -descent-leading+(float)bounds.getHeight();
+	    	yAdj = -descent-leading+(float)bounds.getHeight();
 	    } 
 	    else if (anchor == TextAnchor.HALF_ASCENT_LEFT 	   || 
 	    		 anchor == TextAnchor.HALF_ASCENT_CENTER   || 	
@@ -142,7 +142,7 @@ public class EquationDrawer
 	    		 anchor == TextAnchor.CENTER      || 
 	    		 anchor == TextAnchor.CENTER_RIGHT )
 	    {
-	    	yAdj = (float) -descent-leading+(float)(bounds.getHeight()/2) ;
+	    	yAdj = -descent-leading+(float)(bounds.getHeight()/2) ;
 	    }
 	    else if (anchor == TextAnchor.BASELINE_LEFT || 
 	             anchor == TextAnchor.BASELINE_CENTER || 

@@ -70,8 +70,7 @@ public class SplineParameterDialog extends JDialog {
     public void setWeight(int s) {weight=s;}
     public void setWeightWithSetup(int s) {
         setWeight(s);
-        Integer i = Integer.valueOf(s);
-        weightField.setText(i.toString());
+        weightField.setText(Integer.toString(s));
     }
     
     public int getUp() {return up;}

@@ -24,10 +24,9 @@ public class EquationTitle extends TextTitle {
         g2.setFont(this.getFont());
         g2.setPaint(this.getPaint());
 
-        final TextAnchor anchor = TextAnchor.TOP_CENTER;
         final float x = (float) titleArea.getCenterX();
         final float y = (float) titleArea.getY();
-        EquationDrawer.drawRotatedString(this.getText(), g2, x, y, anchor, 0.0);
+        EquationDrawer.drawRotatedString(this.getText(), g2, x, y, TextAnchor.TOP_CENTER, 0.0);
     }
 
 }
