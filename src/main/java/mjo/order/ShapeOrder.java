@@ -112,9 +112,6 @@ public class ShapeOrder implements Serializable {
     public static Shape diagonalCross(float size) {
         // <Parameters>
         size *= 1.2F;
-        float x = -size, y = -size;
-        float width = 2 * size;
-        float height = 2 * size;
 
         GeneralPath m_path = new GeneralPath();
         m_path.moveTo(0, -size);
@@ -130,7 +127,6 @@ public class ShapeOrder implements Serializable {
         // <Parameters>
         size *= 1.2F;
         float x = -size, y = -size;
-        float width = 2 * size;
         float height = 2 * size;
 
         float h14 = 3 * height / 8;
